@@ -1,0 +1,7 @@
+package com.talvetix.jsbridge;
+
+public interface JavascriptResponser {
+
+    public void handler(String data);
+
+}
