@@ -42,7 +42,7 @@ import com.tencent.wechatstorm.pay.GooglePayHelper;
 import com.tencent.wechatstorm.stat.AppsflyerHelper;
 import com.tencent.wechatstorm.stat.MtaHelperEx;
 import com.tencent.wechatstorm.stat.WechatHelper;
-import com.tencent.wechatstorm.tools.EmbedWebView;
+import com.talvetix.webview.EmbedWebView;
 
 import java.util.List;
 

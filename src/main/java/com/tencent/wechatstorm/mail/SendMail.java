@@ -14,6 +14,7 @@ import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.tools.DeviceUtils;
 import com.tencent.msdk.tools.Http;
 import com.tencent.wechatstorm.MainActivity;
+import com.tencent.wechatstorm.stat.MtaHelperEx;
 import com.tencent.wechatstorm.tools.WeGameToolsEx;
 
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class SendMail {
 		"\n\n\n"
 			+ "--------DO NOT DELETE!--------"
 			+ "\nTime: "
-			+ WeGameToolsEx.getTimeInfo()
+			+ MtaHelperEx.getTimeInfo()
 			+ "\nGame: Thunder Raid"
 			+ "\nVersion: "
 			+ MainActivity.GetAppVersion()

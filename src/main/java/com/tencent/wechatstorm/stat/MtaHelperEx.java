@@ -82,7 +82,7 @@ public class MtaHelperEx {
 		String openID = ret.open_id;
 		// Properties rejects null values, so any null value put below throws NullPointerException.
 		Properties p = new Properties();
-		p.put("time", WeGameToolsEx.getTimeInfo());
+		p.put("time", getTimeInfo());
 		p.put("os_version", DeviceUtils.getVersionRelease());
 		p.put("game_version", WeGameToolsEx.getVersionName(context));
 		p.put("open_id", openID);
