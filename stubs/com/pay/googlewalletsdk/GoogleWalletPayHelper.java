@@ -4,7 +4,7 @@
  * call to setAnswerPaidForTest made it answer paid (purchase success, then delivery);
  * queryProductDetail answers from the catalogue that a test's own addProductForTest calls fill;
  * restorPay fails when nothing is owned; handleActivityResult consumes only PAY_REQUEST_CODE;
- * dispose ends it.
+ * dispose ends it. It keeps the last request it was given.
  */
 package com.pay.googlewalletsdk;
 
@@ -27,6 +27,7 @@ public class GoogleWalletPayHelper {
 	private IPayListener listener;
 	private boolean answerPaid = false;
 	private final Map<String, SkuDetails> catalogue = new HashMap<String, SkuDetails>();
+	public RequestInfo lastRequest;
 	public String env;
 	public boolean debugLog;
 
@@ -62,6 +63,7 @@ public class GoogleWalletPayHelper {
 	}
 
 	public void pay(RequestInfo info) {
+		lastRequest = info;
 		if (listener == null) {
 			return;
 		}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.pay.AndroidPay;
 import com.pay.tool.APAppDataInterface;
@@ -51,9 +52,11 @@ public abstract class GameTestBase {
 		server.adRequests.clear();
 		server.feedbacks.clear();
 		server.statsEvents.clear();
-		Natives.calls.clear();
 		Cocos2dxActivity.runPendingGLEvents();
+		Natives.calls.clear();
 		setTasks(1);
+		// a device always has an Android ID; Robolectric's starts empty
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 		ReflectionHelpers.setStaticField(MainActivity.class, "msActivity", null);
 		ReflectionHelpers.setStaticField(GooglePayHelper.class, "mContext", null);
 		GooglePayHelper.setUp = 0;
