@@ -8,7 +8,7 @@ public class APDataInterface {
 	private String assignChannel = "";
 	private int saveType = 0;
 	private String payExpress = "";
-	private String saveNumber = "";
+	private final String saveNumber = "";
 	private String preSaveNumber = "";
 	private boolean isAmtChange = false;
 	private boolean dataValid = false;
@@ -45,14 +45,6 @@ public class APDataInterface {
 		return saveNumber;
 	}
 
-	public void setSaveNumber(String saveNumber) {
-		this.saveNumber = saveNumber;
-	}
-
-	public String getPreSaveNumber() {
-		return preSaveNumber;
-	}
-
 	public void setPreSaveNumber(String preSaveNumber) {
 		this.preSaveNumber = preSaveNumber;
 	}
@@ -63,10 +55,6 @@ public class APDataInterface {
 
 	public void setIsAmtChange(boolean isAmtChange) {
 		this.isAmtChange = isAmtChange;
-	}
-
-	public boolean getDataValid() {
-		return dataValid;
 	}
 
 	public void setDataValid(boolean dataValid) {
