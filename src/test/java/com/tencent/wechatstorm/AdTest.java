@@ -81,6 +81,7 @@ public class AdTest extends GameTestBase {
 		ViewGroup layer = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(1);
 		WGAdNativeAPI.openAd();
 		waitUntil(() -> events(1) == 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(layer, web.getParent());
 		page.shouldOverrideUrlLoading(web, "wvjbscheme://[{\"handlerName\":\"JS_CLOSE_WEBVIEW\",\"data\":{}}]");
 		assertNull(web.getParent());
