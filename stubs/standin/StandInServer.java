@@ -160,7 +160,8 @@ public class StandInServer {
 	}
 
 	private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
-		ex.sendResponseHeaders(status, body.length);
+		// HttpServer takes -1 for a fixed Content-Length of 0 (0 would mean chunked).
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}

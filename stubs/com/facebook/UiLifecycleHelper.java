@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's lifecycle helper (Facebook is not rebuilt): it keeps the
- * lifecycle state and hands an activity result to the dialog callback, a result carrying
- * FacebookDialog.ERROR to onError and any other to onComplete, each with the result's extras.
+ * lifecycle state and, like the SDK's helper, answers only the result of the dialog call it was told
+ * to track (same request code), once: a result carrying FacebookDialog.ERROR goes to onError and
+ * any other to onComplete, each with the result's extras. Other requests' results are ignored.
  */
 package com.facebook;
 
@@ -14,6 +15,7 @@ import com.facebook.widget.FacebookDialog;
 public class UiLifecycleHelper {
 	public final Activity activity;
 	public String state = "new";
+	private FacebookDialog.PendingCall pendingCall;
 
 	public UiLifecycleHelper(Activity activity, Object statusCallback) {
 		this.activity = activity;
@@ -35,9 +37,17 @@ public class UiLifecycleHelper {
 		state = "stopped";
 	}
 
+	public void trackPendingDialogCall(FacebookDialog.PendingCall pendingCall) {
+		this.pendingCall = pendingCall;
+	}
+
 	public void onActivityResult(int requestCode, int resultCode, Intent data, FacebookDialog.Callback callback) {
+		FacebookDialog.PendingCall call = pendingCall;
+		if (call == null || call.requestCode != requestCode) {
+			return;
+		}
+		pendingCall = null;
 		Bundle extras = data != null && data.getExtras() != null ? data.getExtras() : new Bundle();
-		FacebookDialog.PendingCall call = new FacebookDialog.PendingCall(requestCode);
 		if (extras.containsKey(FacebookDialog.ERROR)) {
 			callback.onError(call, new Exception(extras.getString(FacebookDialog.ERROR)), extras);
 		} else {

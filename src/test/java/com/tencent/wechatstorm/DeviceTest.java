@@ -80,10 +80,13 @@ public class DeviceTest extends GameTestBase {
 	}
 
 	@Test
-	public void missingOrUnreachableFilesFail() throws Exception {
+	public void missingEmptyOrUnreachableFilesFail() throws Exception {
 		startGame();
 		download("http://127.0.0.1/files/none.bin", "none.bin", 0, 0);
 		assertEquals("[NotifyFail()]", Natives.calls.toString());
+		Files.write(new File(FILES, "empty.bin").toPath(), new byte[0]);
+		download("http://127.0.0.1/files/empty.bin", "empty.bin", 0, 0);
+		assertEquals("[SetFileTotoal(0), NotifyFail()]", Natives.calls.toString());
 		File got = download("http://127.0.0.1:1/files/data.bin", "late.bin", 0, 0);
 		assertEquals("[NotifyFail()]", Natives.calls.toString());
 		assertFalse(got.exists());

@@ -2,12 +2,14 @@ package com.tencent.wechatstorm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.msdk.WeGame;
@@ -84,7 +86,15 @@ public class LifecycleTest extends GameTestBase {
 		Intent[] results = { new Intent().putExtra(FacebookDialog.ERROR, "denied"),
 				new Intent().putExtra(FacebookDialog.COMPLETION_GESTURE, "post"),
 				new Intent().putExtra(FacebookDialog.COMPLETION_GESTURE, "cancel") };
+		// The platform SDK presents the dialog and has the helper the game handed it track the call.
+		UiLifecycleHelper helper = WeGame.getInstance().baseInfo.uiHelper;
+		WeGameNotifyGame.getInstance().lastShareRet = null;
+		helper.trackPendingDialogCall(new FacebookDialog.PendingCall(64207));
+		game.onActivityResult(10001, Activity.RESULT_OK, results[0]);
+		game.onActivityResult(7, Activity.RESULT_OK, results[0]);
+		assertNull(WeGameNotifyGame.getInstance().lastShareRet);
 		for (int i = 0; i < results.length; i++) {
+			helper.trackPendingDialogCall(new FacebookDialog.PendingCall(64207));
 			game.onActivityResult(64207, Activity.RESULT_OK, results[i]);
 			ShareRet ret = WeGameNotifyGame.getInstance().lastShareRet;
 			flags[i] = new int[] { ret.flag, ret.type, ret.platform };
