@@ -12,7 +12,9 @@ import com.pay.tool.APAppDataInterface;
 import com.pay.tool.APDataInterface;
 import com.pay.ui.channel.APChannelList;
 import com.talvetix.adsdk.WGAd;
+import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.WGPlatform;
+import com.tencent.msdk.consts.EPlatform;
 import com.tencent.wechatstorm.mail.SendMail;
 import com.tencent.wechatstorm.pay.GooglePayHelper;
 import com.tencent.wechatstorm.stat.AppsflyerHelper;
@@ -47,7 +49,7 @@ public abstract class GameTestBase {
 	public void resetGame() throws Exception {
 		if (server == null) {
 			FILES.mkdirs();
-			server = new StandInServer(80, new File(GameTestBase.class.getResource("/ads.json").toURI()), FILES);
+			server = startServer();
 		}
 		server.adRequests.clear();
 		server.feedbacks.clear();
@@ -80,6 +82,18 @@ public abstract class GameTestBase {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.numActivities = numActivities;
 		shadowOf(am).setTasks(Collections.singletonList(task));
+	}
+
+	static StandInServer startServer() throws Exception {
+		return new StandInServer(80, new File(GameTestBase.class.getResource("/ads.json").toURI()), FILES);
+	}
+
+	/** Logs in on the platform through the sign-in SDK; returns the login record the game reads. */
+	static LoginRet login(EPlatform platform) {
+		WGPlatform.WGLogin(platform);
+		LoginRet ret = new LoginRet();
+		WGPlatform.WGGetLoginRecord(ret);
+		return ret;
 	}
 
 	static MainActivity startGame() {

@@ -63,9 +63,7 @@ public class LifecycleTest extends GameTestBase {
 	@Test
 	public void showAuthViewLogsOutThenLogsInOnTheAskedPlatform() {
 		startGame();
-		WGPlatform.WGLogin(EPlatform.ePlatform_Weixin);
-		LoginRet before = new LoginRet();
-		WGPlatform.WGGetLoginRecord(before);
+		LoginRet before = login(EPlatform.ePlatform_Weixin);
 
 		MainActivity.WSShowAuthView(WeGame.QQPLATID);
 		LoginRet after = new LoginRet();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.msdk.api.LoginRet;
-import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.consts.EPlatform;
 import com.tencent.stat.StatService;
 import com.tencent.wechatstorm.mail.SendMail;
@@ -18,7 +17,6 @@ import com.tencent.wechatstorm.stat.MtaHelperEx;
 import com.tencent.wechatstorm.stat.WechatHelper;
 import com.tencent.wechatstorm.tools.WeGameToolsEx;
 
-import java.io.File;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
@@ -26,17 +24,13 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import standin.StandInServer;
-
 /** Jobs 12, 13 and 14: feedback, mail, attribution and stats reports. */
 public class ReportsTest extends GameTestBase {
 
 	@Test
 	public void feedbackReachesTheFeedbackServer() throws Exception {
 		startGame();
-		WGPlatform.WGLogin(EPlatform.ePlatform_QQ);
-		LoginRet login = new LoginRet();
-		WGPlatform.WGGetLoginRecord(login);
+		LoginRet login = login(EPlatform.ePlatform_QQ);
 		assertTrue(MainActivity.postFeedBack("nick", "text"));
 		waitUntil(() -> !server.feedbacks.isEmpty());
 		Map<String, String> form = server.feedbacks.get(0);
@@ -95,7 +89,7 @@ public class ReportsTest extends GameTestBase {
 		game.reportMATEvent("pay", "o1");
 		waitForResult("-19");
 		assertFalse(reported("payo1"));
-		server = new StandInServer(80, new File(GameTestBase.class.getResource("/ads.json").toURI()), FILES);
+		server = startServer();
 		game.reportMATEvent("pay", "o1");
 		waitForResult("0");
 		assertTrue(reported("payo1"));
@@ -104,9 +98,7 @@ public class ReportsTest extends GameTestBase {
 	@Test
 	public void statEventsCarryTheirKeys() {
 		startGame();
-		WGPlatform.WGLogin(EPlatform.ePlatform_Weixin);
-		LoginRet login = new LoginRet();
-		WGPlatform.WGGetLoginRecord(login);
+		LoginRet login = login(EPlatform.ePlatform_Weixin);
 		StatService.names.clear();
 		StatService.events.clear();
 		MtaHelperEx.reportNorEvent("enter_game");
