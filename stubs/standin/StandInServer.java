@@ -4,15 +4,20 @@
  * - the ad server (the manifest's WGADSDK_SVR): query/list, query/info and report/event over the
  *   ads in the data file it is given; a body sent "adsdktea" is decrypted with TEACoding and, when
  *   the client accepts "adsdktea", the answer is encrypted back;
- * - the feedback service (POST /service/feedback): stores each form it gets;
+ * - the feedback service (POST /service/feedback, over HTTPS only): stores each form it gets;
  * - the stats service (POST /appsflyer_ctrl/post_gameinfo): records each event, answers
  *   {"result":0} for an event and open id it has not had and {"result":-3} for one it has;
  * - GET /files/NAME: the files of the folder it is given, with their Content-Length.
+ * Every route is also served over HTTPS on tlsPort, with the JVM's default SSL context (its key from
+ * javax.net.ssl.keyStore).
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 import com.talvetix.encrypt.TEACoding;
 
 import java.io.File;
@@ -30,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,6 +45,7 @@ public class StandInServer {
 	private static final String[] LIST_KEYS = { "advId", "advOrder", "isIconVisible", "lastModifyTime" };
 
 	private final HttpServer server;
+	private final HttpsServer tlsServer;
 	private final JSONObject ads;
 	private final File filesDir;
 	public final List<JSONObject> adRequests = Collections.synchronizedList(new ArrayList<JSONObject>());
@@ -45,16 +53,21 @@ public class StandInServer {
 	public final List<Map<String, String>> statsEvents = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private final Set<String> statsSeen = new HashSet<String>();
 
-	public StandInServer(int port, File adsFile, File filesDir) throws IOException, JSONException {
+	public StandInServer(int port, int tlsPort, File adsFile, File filesDir) throws Exception {
 		this.ads = new JSONObject(new String(Files.readAllBytes(adsFile.toPath()), StandardCharsets.UTF_8));
 		this.filesDir = filesDir;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		tlsServer.createContext("/", this::handle);
+		tlsServer.start();
 	}
 
 	public void stop() {
 		server.stop(0);
+		tlsServer.stop(0);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -68,7 +81,7 @@ public class StandInServer {
 				} else {
 					send(ex, 200, Files.readAllBytes(f.toPath()));
 				}
-			} else if (path.equals("/service/feedback")) {
+			} else if (path.equals("/service/feedback") && ex instanceof HttpsExchange) {
 				feedbacks.add(parseForm(body));
 				send(ex, 200, "ok".getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/appsflyer_ctrl/post_gameinfo")) {

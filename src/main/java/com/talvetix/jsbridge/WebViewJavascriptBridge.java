@@ -153,7 +153,7 @@ public class WebViewJavascriptBridge {
                  */
                 if (jsonObj.has("responseId")) {
                     String responseId = jsonObj.getString("responseId");
-                    JavascriptResponser jshandler = responsers.get(responseId);
+                    JavascriptResponser jshandler = responsers.remove(responseId);
                     String data = jsonObj.getString("responseData");
                     jshandler.handler(data);
                 }
@@ -162,6 +162,9 @@ public class WebViewJavascriptBridge {
                  * 处理Js的handler调用
                  */
                 else {
+                    // each message answers with its own callback id and result only
+                    callbackId = "";
+                    jsonObjResp = null;
 
                     if (jsonObj.has("handlerName")) {
                         String handlerName = jsonObj.getString("handlerName");

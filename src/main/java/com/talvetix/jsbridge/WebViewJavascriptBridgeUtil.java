@@ -30,7 +30,7 @@ public class WebViewJavascriptBridgeUtil {
 
         String jspurl = null;
         if (handlerName == null || handlerName.length() < 1) {
-            jspurl = "javascript:WebViewJavascriptBridge._handleMessageFromObjC('{\"data\":\"[]\",\"callbackId\":\"" + escapedCallbackId + "\"}');";
+            jspurl = "javascript:WebViewJavascriptBridge._handleMessageFromObjC('{\"data\":\"" + responseData + "\",\"callbackId\":\"" + escapedCallbackId + "\"}');";
         } else {
             jspurl = "javascript:WebViewJavascriptBridge._handleMessageFromObjC('{\"data\":\"" + responseData + "\",\"callbackId\":\"" + escapedCallbackId + "\",\"handlerName\":\"" + escape4JavaScript(handlerName) + "\"}');";
         }
@@ -63,14 +63,18 @@ public class WebViewJavascriptBridgeUtil {
     }
 
 
+    /**
+     * Escapes a value twice, first as the content of a JSON string and then for the single-quoted
+     * JavaScript string that carries that JSON.
+     */
     private static String escape4JavaScript(String responseData) {
-        String escaped = replaceAll(responseData, "\\", "\\\\");
+        String escaped = replaceAll(responseData, "\\", "\\\\\\\\");
         escaped = replaceAll(escaped, "\"", "\\\\\"");
         escaped = replaceAll(escaped, "'", "\\'");
         escaped = replaceAll(escaped, "%", "\\x25");
-        escaped = replaceAll(escaped, "\n", "\\n");
-        escaped = replaceAll(escaped, "\r", "\\r");
-        escaped = replaceAll(escaped, "\f", "\\f");
+        escaped = replaceAll(escaped, "\n", "\\\\n");
+        escaped = replaceAll(escaped, "\r", "\\\\r");
+        escaped = replaceAll(escaped, "\f", "\\\\f");
         return escaped;
     }
 

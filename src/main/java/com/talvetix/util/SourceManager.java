@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.Semaphore;
 
 public class SourceManager {
 	private static final String TAG = "SourceManager";
@@ -26,6 +27,8 @@ public class SourceManager {
 	private static SourceManager instance = null;
 	//to save the archiv flag
 	private int _flag;
+	// one download at a time: the fields above belong to it until its file is saved or it fails
+	private final Semaphore busy = new Semaphore(1);
 
 	public static SourceManager getInstance(){
 		if(instance == null){
@@ -42,6 +45,7 @@ public class SourceManager {
 	
 
 	public void download(String filePath,int flag,Scallback cb){
+		busy.acquireUninterruptibly();
 		_flag = flag;
 		_callback = cb;
 		this.filePath = filePath;
@@ -60,6 +64,7 @@ public class SourceManager {
 
 		if(!need2Dload(ALBUM_PATH+filename)){
 			_callback.callback();
+			busy.release();
 		}else{
 			new Thread(connectNet).start();
 		}
@@ -87,7 +92,11 @@ public class SourceManager {
 	        fdot = 0;
 	      if (edot <= -1 || edot > url.length())
 	        edot = 0;
-	      fileName = url.substring(fdot, edot + 4);
+	      // the name ends with the last segment's extension, whatever its length, or with the URL
+	      int end = edot > fdot ? edot + 1 : url.length();
+	      while (end < url.length() && Character.isLetterOrDigit(url.charAt(end)))
+	        end++;
+	      fileName = url.substring(fdot, end);
 	    }
 	    return fileName;
 	 }
@@ -109,12 +118,16 @@ public class SourceManager {
 					mBitmap = BitmapFactory.decodeByteArray(data, 0,
 							data.length);
 				} else {
+					// nothing was fetched, so nothing is saved under this name
 					Log.d(TAG, "Image error!");
+					busy.release();
+					return;
 				}
 				Log.d(TAG, "set image ...");
 				new Thread(saveFileRunnable).start();
 			} catch (Exception e) {
 				Log.d(TAG, "无法链接网络");
+				busy.release();
 			}
 		}
 	};
@@ -128,6 +141,8 @@ public class SourceManager {
 				Log.d(TAG,"图片保存成功！");
 			} catch (IOException e) {
 				Log.d(TAG,"图片保存失败！！");
+			} finally {
+				busy.release();
 			}
 		}
 	};
@@ -142,6 +157,8 @@ public class SourceManager {
 		if (conn.getResponseCode() == 200) {
 			return readStream(inStream);
 		}
+		inStream.close();
+		conn.disconnect();
 		return null;
 	}
 
@@ -164,15 +181,19 @@ public class SourceManager {
 			dirFile.mkdir();
 		}
 		File myCaptureFile = new File(ALBUM_PATH + fileName); // 在指定的文件夹中创建文件
+		FileOutputStream bos = null;
 		try {
-			FileOutputStream bos = new FileOutputStream(myCaptureFile);
+			bos = new FileOutputStream(myCaptureFile);
 			bos.write(_data);
 			bos.flush();
 			bos.close();
 			
 			_callback.callback();
 		} catch (Exception e) {
-			Log.d(TAG, "set image ...");			
+			// a file not written whole is removed, so it is fetched again next time
+			if (bos != null) bos.close();
+			myCaptureFile.delete();
+			throw new IOException("image not saved", e);
 		} 
 	}
 	

@@ -143,14 +143,17 @@ public class EmbedWebView {
 	}
 
 	/**
-	 * Runs on the UI thread because the WebView has to be built there. Each call replaces
-	 * sInstance and the shared web view.
+	 * Runs on the UI thread because the WebView has to be built there. Each call takes the previous
+	 * web view out of the layout and replaces sInstance and the shared web view.
 	 */
 	public static void InitView(final float left, final float top, final float _width, final float _height, final String url) {
 				sContext.runOnUiThread(new Runnable() {
 					public void run() {
 						Log.v("WGADSDK", "chl-------------InitView");
 
+						if (sInstance != null) {
+							sInstance.removeFromParent();
+						}
 						sInstance = new EmbedWebView();
 						
 						sInstance.left = left;

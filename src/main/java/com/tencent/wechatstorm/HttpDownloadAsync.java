@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
@@ -30,11 +31,11 @@ public class HttpDownloadAsync extends AsyncTask<String, String, String> {
 		int iWidth = MainActivity.s_downloadW;
 		int iHeight = MainActivity.s_downloadH;
 		Log.i("HttpDownloadAsync", "url:" + fileUrl);
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
 			
 			URI u = new URI(fileUrl);
 			
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(u);
 
 			HttpResponse response = httpclient.execute(httpget);
@@ -76,14 +77,19 @@ public class HttpDownloadAsync extends AsyncTask<String, String, String> {
 						Log.i("HttpDownloadAsync", "byteArray.size()=" + byteArray.size() + ", lenghtOfFile=" + lenghtOfFile);
 
 							
-						// The file is written only when the received byte count equals
-						// Content-Length.
+						// The file is written, and success reported, only when the received byte count
+						// equals Content-Length.
 						if(byteArray.size() == lenghtOfFile) 
 						{
 							//convert ByteArrayOutputStream to array
 							bResult = byteArray.toByteArray();
 							//convert byte array to Bitmap
 							bmp = BitmapFactory.decodeByteArray(bResult , 0 , bResult.length); 
+							if (bmp == null) 
+							{
+								// an undecodable body fails in the catch below, before any file is opened
+								throw new IOException("not an image");
+							}
 
 							FileOutputStream fileStream = new FileOutputStream(new File(filePath)) ; 
 							
@@ -101,11 +107,15 @@ public class HttpDownloadAsync extends AsyncTask<String, String, String> {
 							}
 							
 							fileStream.close();
+							Native.NotifySucc();
+						}
+						else 
+						{
+							Native.NotifyFail();
 						}
 
 						is.close();
 
-						Native.NotifySucc();
 						return null;
 					}
 
@@ -137,6 +147,10 @@ public class HttpDownloadAsync extends AsyncTask<String, String, String> {
 						Native.NotifySucc();
 						
 					}
+					else 
+					{
+						Native.NotifyFail();
+					}
 					return null;
 				}
 				else 
@@ -157,6 +171,10 @@ public class HttpDownloadAsync extends AsyncTask<String, String, String> {
 			// Any error, such as a malformed URI or a non-numeric length, ends here as a failure.
 			Native.NotifyFail();
 			return null;
+		}
+		finally 
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 			
 		return null;

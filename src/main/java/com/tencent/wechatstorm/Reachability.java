@@ -44,14 +44,17 @@ public class Reachability {
 		 if (info == null) { Log.i("java", "[reachability] no available network."); return NetworkState.NS_NOTREACHABLE; }
 		 if (!info.isAvailable()) { Log.i("java", "[reachability] reach not available."); return NetworkState.NS_NOTREACHABLE; }
 		 
-		 // Wi-Fi is checked first, so it wins when both Wi-Fi and mobile are connected.
-		 NetworkInfo.State state = mManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		 // Wi-Fi is checked first, so it wins when both Wi-Fi and mobile are connected. A device
+		 // without one of the radios has no info for it.
+		 NetworkInfo radio = mManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		 NetworkInfo.State state = radio == null ? null : radio.getState();
 		 if ( NetworkInfo.State.CONNECTED == state) {
 			 Log.i("java", "[reachability] reach via wifi.");
 			 return NetworkState.NS_REACHVIAWIFI; 
          }
 		 
-		 state = mManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		 radio = mManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		 state = radio == null ? null : radio.getState();
 		 if ( NetworkInfo.State.CONNECTED == state) {
 			 Log.i("java", "[reachability] reach via wwan.");
 			 return NetworkState.NS_REACHVIAWWAN;

@@ -13,6 +13,7 @@ public class SplashActivity extends Activity {
 
     private final int SPLASH_DISPLAYME_LENGHT = 2000;
     ImageView image;
+    private Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,8 @@ public class SplashActivity extends Activity {
 
 	// The Handler is bound to the main looper, so after 2000 ms this runs on the UI thread and
 	// replaces the splash with MainActivity.
-	new Handler().postDelayed(new Runnable() {
+	mHandler = new Handler();
+	mHandler.postDelayed(new Runnable() {
 	    @Override
 	    public void run() {
 
@@ -44,6 +46,13 @@ public class SplashActivity extends Activity {
 			R.anim.alpha_out);
 	    }
 	}, SPLASH_DISPLAYME_LENGHT);
+    }
+
+    @Override
+    protected void onDestroy() {
+	super.onDestroy();
+	// a splash closed within the two seconds opens no game
+	mHandler.removeCallbacksAndMessages(null);
     }
 
 }

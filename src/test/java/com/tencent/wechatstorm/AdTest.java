@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.sun.net.httpserver.HttpServer;
 import com.talvetix.adsdk.WGAd;
 import com.talvetix.adsdk.api.WGAdNativeAPI;
 import com.talvetix.adsdk.timertask.RefreshConfigDataTask;
@@ -25,10 +26,17 @@ import com.talvetix.webview.EmbedWebView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job 17: the ad SDK from setOpenId to the web view, its JS bridge, icons and reports. */
@@ -46,6 +54,19 @@ public class AdTest extends GameTestBase {
 
 	private static String lastUrl(WebView view) {
 		return shadowOf(view).getLastLoadedUrl();
+	}
+
+	/** Runs a javascript: URL as the page would, its bridge returning the data a handler gets. */
+	private static String pageData(String url) {
+		Context js = Context.enter();
+		try {
+			js.setOptimizationLevel(-1);
+			Scriptable page = js.initStandardObjects();
+			js.evaluateString(page, "var WebViewJavascriptBridge = { _handleMessageFromObjC: function(t) { return JSON.parse(t).data; } };", "page", 1, null);
+			return Context.toString(js.evaluateString(page, url.substring("javascript:".length()), "url", 1, null));
+		} finally {
+			Context.exit();
+		}
 	}
 
 	@Test
@@ -71,6 +92,9 @@ public class AdTest extends GameTestBase {
 		WebViewClient page = shadowOf(web).getWebViewClient();
 		page.shouldOverrideUrlLoading(web, "wvjbscheme://[{\"handlerName\":\"JS_INIT_COMPLETE\",\"data\":{}}]");
 		assertTrue(lastUrl(web).contains("OBJC_AD_UPDATE") && lastUrl(web).contains("First") && lastUrl(web).contains("Second"));
+		JSONArray shown = new JSONArray(pageData(lastUrl(web)));
+		assertEquals("[first \"gold\"\nad, second ad]", new TreeSet<String>(Arrays.asList(shown.getJSONObject(0).getString("description"),
+				shown.getJSONObject(1).getString("description"))).toString());
 
 		page.shouldOverrideUrlLoading(web, "wvjbscheme://[{\"handlerName\":\"JS_AD_CLICKED\",\"data\":{\"ad_id\":3}}]");
 		waitUntil(() -> Natives.calls.contains("onAdBonusNotify(REPORT_EVENT_AD_CLICK)"));
@@ -97,6 +121,28 @@ public class AdTest extends GameTestBase {
 		new RefreshConfigDataTask().run();
 		waitUntil(() -> server.adRequests.size() == before + 2);
 		assertEquals("/query/list /query/info", server.adRequests.get(before).get("path") + " " + server.adRequests.get(before + 1).get("path"));
+	}
+
+	@Test
+	public void iconDownloadsRunOneAtATimeUnderTheirOwnNames() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		startGame();
+		Files.write(new File(FILES, "icon8").toPath(), "icon eight".getBytes());
+		Files.write(new File(FILES, "icon9.jpeg").toPath(), "icon nine".getBytes());
+		SourceManager icons = SourceManager.getInstance();
+		List<String> done = Collections.synchronizedList(new ArrayList<String>());
+		HttpServer empty = answering(204, "0", new byte[0]);
+		// each is asked for while the one before may still run; the 204 answer saves nothing
+		icons.download("http://127.0.0.1/files/icon8", 8, () -> done.add(icons.getFilePath() + " " + icons.getFlag()));
+		icons.download("http://127.0.0.1:" + empty.getAddress().getPort() + "/icon10.png", 10, () -> done.add("icon10"));
+		icons.download("http://127.0.0.1/files/icon9.jpeg", 9, () -> done.add(icons.getFilePath() + " " + icons.getFlag()));
+		waitUntil(() -> done.size() == 2);
+		File dir = new File(icons.getFilePath()).getParentFile();
+		assertEquals("[" + new File(dir, "icon8") + " 8, " + new File(dir, "icon9.jpeg") + " 9]", done.toString());
+		assertEquals("icon eight", new String(Files.readAllBytes(new File(dir, "icon8").toPath())));
+		assertEquals("icon nine", new String(Files.readAllBytes(new File(dir, "icon9.jpeg").toPath())));
+		assertFalse(new File(dir, "icon10.png").exists());
+		empty.stop(0);
 	}
 
 	@Test

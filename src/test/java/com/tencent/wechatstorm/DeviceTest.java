@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.wechatstorm.pay.GooglePayHelper;
 
 import java.io.File;
@@ -93,6 +94,20 @@ public class DeviceTest extends GameTestBase {
 	}
 
 	@Test
+	public void downloadsOfTheWrongSizeFailAndLeaveNoFile() throws Exception {
+		startGame();
+		// a body whose size differs from its Content-Length, for an image and for another file
+		HttpServer odd = answering(200, "10", new byte[25]);
+		File got = download("http://127.0.0.1:" + odd.getAddress().getPort() + "/pic", "short.png", 0, 0);
+		assertEquals("[SetFileTotoal(10), NotifyFail()]", Natives.calls.toString());
+		assertFalse(got.exists());
+		got = download("http://127.0.0.1:" + odd.getAddress().getPort() + "/data.bin", "short.bin", 0, 0);
+		assertEquals("[SetFileTotoal(10), NotifyRun(25), NotifyFail()]", Natives.calls.toString());
+		assertFalse(got.exists());
+		odd.stop(0);
+	}
+
+	@Test
 	public void indicatorShowsWaitTextOrGivenTextAndHides() {
 		startGame();
 		GooglePayHelper.updateLanguage("zh_tw");
@@ -123,8 +138,16 @@ public class DeviceTest extends GameTestBase {
 		game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(MainActivity.msReachability.IsAvailable() || MainActivity.msReachability.IsWifi());
-		assertEquals("[SetNetworkState(1), SetNetworkState(0)]",
-				Natives.calls.subList(Natives.calls.size() - 2, Natives.calls.size()).toString());
+
+		// a device with neither Wi-Fi nor a mobile radio, on another network
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		NetworkInfo ethernet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET, 0, true, true);
+		shadowOf(cm).setActiveNetworkInfo(ethernet);
+		game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ethernet));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[SetNetworkState(1), SetNetworkState(0), SetNetworkState(3)]",
+				Natives.calls.subList(Natives.calls.size() - 3, Natives.calls.size()).toString());
 	}
 
 	@Test

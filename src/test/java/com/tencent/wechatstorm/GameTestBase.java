@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.pay.AndroidPay;
+import com.sun.net.httpserver.HttpServer;
 import com.pay.tool.APAppDataInterface;
 import com.pay.tool.APDataInterface;
 import com.pay.ui.channel.APChannelList;
@@ -20,6 +21,7 @@ import com.tencent.wechatstorm.pay.GooglePayHelper;
 import com.tencent.wechatstorm.stat.AppsflyerHelper;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -85,7 +87,7 @@ public abstract class GameTestBase {
 	}
 
 	static StandInServer startServer() throws Exception {
-		return new StandInServer(80, new File(GameTestBase.class.getResource("/ads.json").toURI()), FILES);
+		return new StandInServer(80, 443, new File(GameTestBase.class.getResource("/ads.json").toURI()), FILES);
 	}
 
 	/** Logs in on the platform through the sign-in SDK; returns the login record the game reads. */
@@ -94,6 +96,20 @@ public abstract class GameTestBase {
 		LoginRet ret = new LoginRet();
 		WGPlatform.WGGetLoginRecord(ret);
 		return ret;
+	}
+
+	/** A server on its own port that answers any GET with this status, Content-Length header and body. */
+	static HttpServer answering(int status, String contentLength, byte[] body) throws Exception {
+		HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		odd.createContext("/", ex -> {
+			ex.getResponseHeaders().set("Content-Length", contentLength);
+			// 0 sends the body chunked, beside the given header
+			ex.sendResponseHeaders(status, body.length == 0 ? -1 : 0);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		odd.start();
+		return odd;
 	}
 
 	static MainActivity startGame() {

@@ -17,12 +17,15 @@ import com.tencent.wechatstorm.stat.MtaHelperEx;
 import com.tencent.wechatstorm.stat.WechatHelper;
 import com.tencent.wechatstorm.tools.WeGameToolsEx;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 12, 13 and 14: feedback, mail, attribution and stats reports. */
 public class ReportsTest extends GameTestBase {
@@ -93,6 +96,20 @@ public class ReportsTest extends GameTestBase {
 		game.reportMATEvent("pay", "o1");
 		waitForResult("0");
 		assertTrue(reported("payo1"));
+
+		// two events reported before either upload runs: each posts its own form and marks its own flag
+		List<Runnable> uploads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(uploads::add);
+		server.statsEvents.clear();
+		game.reportMATEvent("level", "o2");
+		game.reportMATEvent("share", "o2");
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Runnable upload : uploads) {
+			upload.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("level share", server.statsEvents.get(0).get("event_name") + " " + server.statsEvents.get(1).get("event_name"));
+		assertTrue(reported("levelo2") && reported("shareo2"));
 	}
 
 	@Test

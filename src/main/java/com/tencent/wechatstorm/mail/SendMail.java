@@ -155,7 +155,7 @@ public class SendMail {
 	    kv.put("os", WeGameToolsEx.getDeviceVersion());
 	    kv.put("question", params[1]);
 
-	    int status = Http.post("http://feedback.example/service/feedback",
+	    int status = Http.post("https://feedback.example/service/feedback",
 		    kv);
 
 	    Log.d("SendMail", "postFeedback status " + status + ",verion="

@@ -44,7 +44,7 @@ public class AppsflyerHelper {
 	private static Context context;
 
 	public List<NameValuePair> AFListParams;
-	// key of the last checked event, marked as reported once the upload succeeds
+	// key of the last checked event, or of the event whose upload just succeeded
 	private String recordFlag;
 
 	public static AppsflyerHelper getInstance() {
@@ -92,8 +92,8 @@ public class AppsflyerHelper {
 	/**
 	 * The handler is created with the instance, so the first getInstance call must come from a
 	 * thread with a Looper, and messages are handled on that thread. Each message replaces
-	 * AFListParams, and AFTask reads that field only when it runs, so a later message can change
-	 * what an earlier task posts.
+	 * AFListParams, and the AFTask made for it keeps that list and the event's flag key, so a later
+	 * message cannot change what an earlier task posts or marks.
 	 */
 	Handler AFHandler = new Handler(new Handler.Callback(){
 		@Override
@@ -127,12 +127,19 @@ public class AppsflyerHelper {
 			+ ", platform_id:"+b.getString("platform_id")
 			);
 			// doInBackground ignores both arguments.
-			new AFTask().execute("","");
+			new AFTask(b.getString("event_name") + b.getString("open_id")).execute("","");
 			return false;
 		}
 	});
 
 	class AFTask extends AsyncTask<String, String, String>{
+		// this event's own form and reported-flag key
+		private final List<NameValuePair> params = AFListParams;
+		private final String flag;
+
+		AFTask(String flag) {
+			this.flag = flag;
+		}
 
 		@Override
 		protected String doInBackground(String ... param) {
@@ -144,7 +151,7 @@ public class AppsflyerHelper {
 			// treats that as success.
 			String res = "-19";
 			try {
-				request.setEntity(new UrlEncodedFormEntity(AFListParams,HTTP.UTF_8));
+				request.setEntity(new UrlEncodedFormEntity(params,HTTP.UTF_8));
 				HttpResponse response = httpClient.execute(request);
 				if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 					String strResult = EntityUtils.toString(response.getEntity());
@@ -163,6 +170,7 @@ public class AppsflyerHelper {
 			catch(Exception e){
 				Log.i("AppsflyerHelper", "AFTask exception "+e);
 			}
+			httpClient.getConnectionManager().shutdown();
 			Log.i("AppsflyerHelper", "AFTask doInBackground end");
 			return res;
 
@@ -170,10 +178,11 @@ public class AppsflyerHelper {
 		@Override
 		protected void onPostExecute(String result){
 			Log.i("AppsflyerHelper", "AppsflyerHelper onPostExecute result= "+result);
-			// Both "0" and "-3" mark the event reported. Any other result leaves the flag unset,
-			// so the next reportAFEvent call for the same key sends it again.
+			// Both "0" and "-3" mark this task's event reported. Any other result leaves the flag
+			// unset, so the next reportAFEvent call for the same key sends it again.
 			if(result.equalsIgnoreCase("0") || result.equalsIgnoreCase("-3")){
 				Log.i("AppsflyerHelper", "AppsflyerHelper onPostExecute success");
+				recordFlag = flag;
 				setAFReported(true);
 			}
 		}
@@ -224,8 +233,8 @@ public class AppsflyerHelper {
 	}
 
 	/**
-	 * Writes under whatever key isAFReported stored last, so the order of calls decides which flag
-	 * gets set. commit writes to disk before returning.
+	 * Writes under recordFlag, the key that isAFReported or a succeeding AFTask stored last. commit
+	 * writes to disk before returning.
 	 */
 	public void setAFReported(boolean result) {
 		Log.i("AppsflyerHelper","setAFReported : "+result);

@@ -87,7 +87,7 @@ public class WechatHelper {
 					// A negative byte maps to its unsigned value, e.g. -64 becomes 192.
 					_ip=256+ip[i];
 				}
-				if(_ip<=0){
+				if(_ip<0){
 					_ip=256+_ip;
 				}
 				l+=_ip*Math.pow(256, 3-i);
