@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.pay.AndroidPay;
-import com.sun.net.httpserver.HttpServer;
 import com.pay.tool.APAppDataInterface;
 import com.pay.tool.APDataInterface;
 import com.pay.ui.channel.APChannelList;
+import com.sun.net.httpserver.HttpServer;
 import com.talvetix.adsdk.WGAd;
 import com.tencent.msdk.api.LoginRet;
 import com.tencent.msdk.api.WGPlatform;
