@@ -269,13 +269,13 @@ public class WGAd {
 	        // Any lookup failure or exception makes the check return false.
 	        ApplicationInfo androidAppInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 	        
-	        Bundle pi = androidAppInfo.metaData;
-	        if(pi != null)
+	        Bundle metaData = androidAppInfo.metaData;
+	        if(metaData != null)
 	        {
-	        	String host = pi.getString("WGADSDK_SVR");
+	        	String host = metaData.getString("WGADSDK_SVR");
 	        	// A missing WGADSDK_WWAN_WORK key reads as false, so only wifi then counts as
 	        	// available.
-	        	Boolean canWorkOnWWAN = pi.getBoolean("WGADSDK_WWAN_WORK");
+	        	Boolean canWorkOnWWAN = metaData.getBoolean("WGADSDK_WWAN_WORK");
 	        	
 	        	// A non-empty WGADSDK_SVR replaces the request host for all later posts.
 	        	if(host != null && !host.isEmpty())

@@ -51,10 +51,10 @@ public class SourceManager {
 		this.filePath = filePath;
 		filename = getFileNameFromUrl(filePath);
 
-		boolean _good = WGAd.getInstance().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+		boolean hasWritePermission = WGAd.getInstance().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE");
 		boolean isSDCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
-		if(_good && isSDCardExist){
+		if(hasWritePermission && isSDCardExist){
 			ALBUM_PATH = Environment.getExternalStorageDirectory()+ "/" + WGAd.getInstance().getAppPackageName();
 		}else{
 			ALBUM_PATH = "/data/data/"+ WGAd.getInstance().getAppPackageName() + "/files";

@@ -100,20 +100,20 @@ public class EmbedWebView {
 
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(view
+				AlertDialog.Builder builder = new AlertDialog.Builder(view
 						.getContext());
-				localBuilder.setTitle("Tips").setMessage(message)
+				builder.setTitle("Tips").setMessage(message)
 						.setPositiveButton("OK", null);
-				localBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
-					public boolean onKey(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent) {
-						Log.v("onJsAlert", "keyCode=="+paramAnonymousInt+"event="+paramAnonymousKeyEvent);
+				builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+					public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+						Log.v("onJsAlert", "keyCode=="+keyCode+"event="+event);
 						// Returning true consumes every key, back included. Together with
 						// setCancelable(false), this means the dialog closes only through OK.
 						return true;
 					}
 				});	
-				localBuilder.setCancelable(false);
-				AlertDialog dialog=localBuilder.create();
+				builder.setCancelable(false);
+				AlertDialog dialog=builder.create();
 				dialog.show();
 				// The alert is confirmed at once, so the page's alert() call returns without
 				// waiting for the user to close the dialog.

@@ -84,12 +84,12 @@ public class MainActivity extends Cocos2dxActivity implements IAPPayGameServiceC
 	
 	// 获取Activity个数
 	public int getActivityNum(){
-	    ActivityManager localActivityManager = (ActivityManager) getSystemService("activity");
+	    ActivityManager activityManager = (ActivityManager) getSystemService("activity");
 	    int num = 0;
-	    if (localActivityManager != null){
+	    if (activityManager != null){
 	        // Counts the activities in the top task only; returns 0 when the activity manager is
 	        // unavailable.
-	        List<ActivityManager.RunningTaskInfo> list = localActivityManager.getRunningTasks(1);
+	        List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(1);
 	        if (list != null){
         		num = (list.get(0)).numActivities;
 	        }
@@ -523,11 +523,11 @@ public static void OpenUrl(String url)
 	public static native void onPayGameServiceCallBack(int resultCode, String resultMsg);	
 	
 	@Override
-	public void PayGameServiceCallBack(APPayResponseInfo paramAPPayResponseInfo) {
+	public void PayGameServiceCallBack(APPayResponseInfo responseInfo) {
 		Log.e(S_LOGTAG,  String.format("PayGameServiceCallBack"));		
 		// The runnable reads the stored response when it runs, so a later callback that arrives
 		// first replaces this one.
-		msActivity.payResponseInfo = paramAPPayResponseInfo;
+		msActivity.payResponseInfo = responseInfo;
     	msActivity.runOnGLThread(new Runnable() {
 	        @Override
 	        public void run() {
@@ -616,12 +616,12 @@ public static void OpenUrl(String url)
     
     public static int GetAvailRam()
     {
-    	ActivityManager localActivityManager = (ActivityManager)msActivity.getSystemService("activity");
-    	ActivityManager.MemoryInfo localMemoryInfo = new ActivityManager.MemoryInfo();
-    	localActivityManager.getMemoryInfo(localMemoryInfo);
-    	Log.e("wechatstorm java", ": avail memory: " + localMemoryInfo.availMem);
+    	ActivityManager activityManager = (ActivityManager)msActivity.getSystemService("activity");
+    	ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+    	activityManager.getMemoryInfo(memoryInfo);
+    	Log.e("wechatstorm java", ": avail memory: " + memoryInfo.availMem);
     	// Bytes to MiB, truncated: 1,610,612,736 bytes gives 1536.
-    	return (int)(localMemoryInfo.availMem/1024/1024);
+    	return (int)(memoryInfo.availMem/1024/1024);
     }
     
     public static void SetUserInfo(String szID, String szName, int iEntryID) 

@@ -27,12 +27,12 @@ public class WGAdNativeAPI {
     }
 
     public static void trigerIconUpdateImmediately(){
-        String _path=SourceManager.getInstance().getFilePath();
-        int _flag=SourceManager.getInstance().getFlag();
+        String path=SourceManager.getInstance().getFilePath();
+        int flag=SourceManager.getInstance().getFlag();
         WGAdObserverForSO.onIconUpdatedNotify(
-                _path,
-                _flag
+                path,
+                flag
         );
-        Log.v("WGADSDK","trigerIconUpdateImmediately:"+_path);
+        Log.v("WGADSDK","trigerIconUpdateImmediately:"+path);
     }
 }

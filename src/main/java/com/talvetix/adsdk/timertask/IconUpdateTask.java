@@ -73,13 +73,13 @@ public class IconUpdateTask extends TimerTask{
         sHandler.post(new Runnable() {
             @Override
             public void run() {
-                String _path=SourceManager.getInstance().getFilePath();
-                int _flag=SourceManager.getInstance().getFlag();
+                String path=SourceManager.getInstance().getFilePath();
+                int flag=SourceManager.getInstance().getFlag();
                 WGAdObserverForSO.onIconUpdatedNotify(
-                        _path,
-                        _flag
+                        path,
+                        flag
                 );
-                Log.v("WGADSDK","onIconUpdatedNotify:"+_path);
+                Log.v("WGADSDK","onIconUpdatedNotify:"+path);
 
             }
         });

@@ -239,8 +239,8 @@ public class AppsflyerHelper {
 	public void setAFReported(boolean result) {
 		Log.i("AppsflyerHelper","setAFReported : "+result);
 		SharedPreferences sp = context.getSharedPreferences("AFREPORTED", 0);
-		SharedPreferences.Editor PE = sp.edit();
-		PE.putBoolean(recordFlag, result);
-		PE.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean(recordFlag, result);
+		editor.commit();
 	}
 }
