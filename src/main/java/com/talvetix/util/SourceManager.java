@@ -1,5 +1,6 @@
 package com.talvetix.util;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -51,7 +52,7 @@ public class SourceManager {
 		this.filePath = filePath;
 		filename = getFileNameFromUrl(filePath);
 
-		boolean hasWritePermission = WGAd.getInstance().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+		boolean hasWritePermission = WGAd.getInstance().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		boolean isSDCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
 		if(hasWritePermission && isSDCardExist){
@@ -154,7 +155,7 @@ public class SourceManager {
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
 
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return readStream(inStream);
 		}
 		inStream.close();

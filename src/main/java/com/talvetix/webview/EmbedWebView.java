@@ -70,7 +70,7 @@ public class EmbedWebView {
 			}
 
 		};
-		mWebView.setBackgroundColor(Color.rgb(255, 255, 255));
+		mWebView.setBackgroundColor(Color.WHITE);
 		rlPara = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		rlPara.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

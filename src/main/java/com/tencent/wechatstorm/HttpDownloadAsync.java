@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.net.URI;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -40,7 +41,7 @@ public class HttpDownloadAsync extends AsyncTask<String, String, String> {
 
 			HttpResponse response = httpclient.execute(httpget);
 			final int statCode = response.getStatusLine().getStatusCode();
-			if (statCode == 200) 
+			if (statCode == HttpStatus.SC_OK) 
 			{
 				// A response without Content-Length throws here and is reported as a failure by
 				// the catch below.

@@ -84,7 +84,7 @@ public class MainActivity extends Cocos2dxActivity implements IAPPayGameServiceC
 	
 	// 获取Activity个数
 	public int getActivityNum(){
-	    ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+	    ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 	    int num = 0;
 	    if (activityManager != null){
 	        // Counts the activities in the top task only; returns 0 when the activity manager is
@@ -467,7 +467,7 @@ public static void OpenUrl(String url)
         Log.i("java", "open url: " + url);
         try
         {
-            Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
             // Failures such as no activity handling the URI are logged and ignored.
             msActivity.startActivity(intent);
         }
@@ -616,7 +616,7 @@ public static void OpenUrl(String url)
     
     public static int GetAvailRam()
     {
-    	ActivityManager activityManager = (ActivityManager)msActivity.getSystemService("activity");
+    	ActivityManager activityManager = (ActivityManager)msActivity.getSystemService(Context.ACTIVITY_SERVICE);
     	ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
     	activityManager.getMemoryInfo(memoryInfo);
     	Log.e("wechatstorm java", ": avail memory: " + memoryInfo.availMem);

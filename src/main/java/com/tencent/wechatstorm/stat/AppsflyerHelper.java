@@ -226,7 +226,7 @@ public class AppsflyerHelper {
 	public boolean isAFReported(String flag) {
 		recordFlag = flag;
 		boolean result = false;
-		SharedPreferences sp = context.getSharedPreferences("AFREPORTED", 0);
+		SharedPreferences sp = context.getSharedPreferences("AFREPORTED", Context.MODE_PRIVATE);
 		result = sp.getBoolean(recordFlag, false);
 		Log.i("AppsflyerHelper","isAFReported : flag="+recordFlag+",value="+result);
 		return result;
@@ -238,7 +238,7 @@ public class AppsflyerHelper {
 	 */
 	public void setAFReported(boolean result) {
 		Log.i("AppsflyerHelper","setAFReported : "+result);
-		SharedPreferences sp = context.getSharedPreferences("AFREPORTED", 0);
+		SharedPreferences sp = context.getSharedPreferences("AFREPORTED", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(recordFlag, result);
 		editor.commit();
