@@ -31,9 +31,7 @@ public class AdClickHandler implements JavascriptHandler
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-        String jsonStr = "";
-        
-        jsonStr = "{\"advId\" :" +  ad_id + "}";
+        String jsonStr = "{\"advId\" :" +  ad_id + "}";
         JSONObject  map = null;
 		try {
 			map = new JSONObject(jsonStr);
@@ -72,9 +70,8 @@ public class AdClickHandler implements JavascriptHandler
 					e.printStackTrace();
 				}
 
-				String jsonStr = "";
 				// the message comes from the server, so quote and escape it
-				jsonStr = "{\"resultmsg\" :" + JSONObject.quote(result) + ", \"resultcode\" :"+ "\""+  errCode +"\"}";
+				String jsonStr = "{\"resultmsg\" :" + JSONObject.quote(result) + ", \"resultcode\" :"+ "\""+  errCode +"\"}";
 				WGAd.getInstance().webViewJavascriptBridge.callJavascriptHandler("AFTER_AD_CLICK", jsonStr);
 				
 			}

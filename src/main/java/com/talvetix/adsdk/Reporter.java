@@ -49,8 +49,7 @@ public class Reporter
     		@Override
     		protected String doInBackground(Void... arg0) 
     		{   
-    			String result = HttpUtil.doAdPost(reportUrl, params, !WGAd.isDebugMode);
-    			return result;
+    			return HttpUtil.doAdPost(reportUrl, params, !WGAd.isDebugMode);
     		}
     		 
     		// onPostExecute runs on the main thread, so reportResponse runs there too.

@@ -52,9 +52,7 @@ public class WGAd {
 	 */
 	public static WGAd getInstance() {
 		if (instance == null) {
-			if (instance == null) {
-				instance = new WGAd();
-			}
+			instance = new WGAd();
 		}
 		return instance;
 	}
@@ -284,13 +282,11 @@ public class WGAd {
 	        	if(canWorkOnWWAN)
 	        		return true;
 	        	
-	        	DeviceInfo.getNetWorkType(activity);
 	        	if(DeviceInfo.getNetWorkType(activity).equals("wifi"))
 	        		return true;
 	        }
 	        else
 	        {
-	        	DeviceInfo.getNetWorkType(activity);
 	        	if(DeviceInfo.getNetWorkType(activity).equals("wifi"))
 	        		return true;
 	        }

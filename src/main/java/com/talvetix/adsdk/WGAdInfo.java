@@ -69,8 +69,7 @@ public class WGAdInfo
 		else if (str.equals("needTurnAdvIcon")) 
 		{
 			// needTurnAdvIcon is true only for the value 1.
-			needTurnAdvIcon = Integer.parseInt(obj.toString()) == 1 ? true
-					: false;
+			needTurnAdvIcon = Integer.parseInt(obj.toString()) == 1;
 		} 
 		else if (str.equals("advListElements")) 
 		{

@@ -35,7 +35,6 @@ public class HttpUtil {
 				BufferedReader reader = null;
 				String response = null;
 				try {				
-					boolean bEncrypt = isEncode;
 					byte[] postData = params.toString().getBytes();
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost();
@@ -45,11 +44,10 @@ public class HttpUtil {
 					httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 					
 					ByteArrayEntity byteEntity = null;
-					if (bEncrypt) {
+					if (isEncode) {
 						httpPost.setHeader("Content-Encrypt", "adsdktea");
 						httpPost.setHeader("Accept-Encrypt", "adsdktea");
-						byte[] tmpResult = TEACoding.Encrypt(postData);
-						byteEntity = new ByteArrayEntity(tmpResult);
+						byteEntity = new ByteArrayEntity(TEACoding.Encrypt(postData));
 					} else {
 						byteEntity = new ByteArrayEntity(postData);
 					}
@@ -57,7 +55,7 @@ public class HttpUtil {
 					// Send POST request
 					HttpResponse httpresponse = httpClient.execute(httpPost);
 					byte[] respData;
-					if (bEncrypt) {
+					if (isEncode) {
 						ByteArrayOutputStream outs = new ByteArrayOutputStream();
 						httpresponse.getEntity().writeTo(outs);
 						byte[] rawRespData = outs.toByteArray();
@@ -109,7 +107,6 @@ public class HttpUtil {
 		BufferedReader reader = null;
 		String response = null;
 		try {				
-			boolean bEncrypt = isEncode;
 			byte[] postData = params.toString().getBytes();
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost();
@@ -119,11 +116,10 @@ public class HttpUtil {
 			httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			
 			ByteArrayEntity byteEntity = null;
-			if (bEncrypt) {
+			if (isEncode) {
 				httpPost.setHeader("Content-Encrypt", "adsdktea");
 				httpPost.setHeader("Accept-Encrypt", "adsdktea");
-				byte[] tmpResult = TEACoding.Encrypt(postData);
-				byteEntity = new ByteArrayEntity(tmpResult);
+				byteEntity = new ByteArrayEntity(TEACoding.Encrypt(postData));
 			} else {
 				byteEntity = new ByteArrayEntity(postData);
 			}
@@ -131,7 +127,7 @@ public class HttpUtil {
 			// Send POST request
 			HttpResponse httpresponse = httpClient.execute(httpPost);
 			byte[] respData;
-			if (bEncrypt) {
+			if (isEncode) {
 				ByteArrayOutputStream outs = new ByteArrayOutputStream();
 				httpresponse.getEntity().writeTo(outs);
 				byte[] rawRespData = outs.toByteArray();

@@ -33,8 +33,7 @@ public class SourceManager {
 
 	public static SourceManager getInstance(){
 		if(instance == null){
-			if(instance == null)
-				instance = new SourceManager();
+			instance = new SourceManager();
 		}
 		return instance;
 	}

@@ -128,7 +128,7 @@ public class HttpDownloadAsync extends AsyncTask<String, String, String> {
 					byte  buffer[] = new byte[1024];
 					
 					//读取数据
-					while (((iRead = is.read(buffer))) > 0) 
+					while ((iRead = is.read(buffer)) > 0) 
 					{
 						// Progress is reported per chunk, at most 1024 bytes each.
 						Native.NotifyRun(iRead);

@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -91,7 +90,7 @@ public class MainActivity extends Cocos2dxActivity implements IAPPayGameServiceC
 	        // unavailable.
 	        List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(1);
 	        if (list != null){
-        		num = (list.get(0)).numActivities;
+        		num = list.get(0).numActivities;
 	        }
 	    }
 	    return num;
@@ -220,15 +219,14 @@ public class MainActivity extends Cocos2dxActivity implements IAPPayGameServiceC
 			WGAdInfo adinfo = new WGAdInfo();
 			adinfo.businessId = "YOUR_WX_APP_ID";
 			adinfo.platid = 1;
-			WGAd.getInstance();
 			WGAd.isDebugMode = true;
-			WGAd.getInstance().init(this, (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), adinfo);
+			WGAd.getInstance().init(this, getWindow().getDecorView().findViewById(android.R.id.content), adinfo);
 			
 			// Adds a full-size layout on top of the content view as the container for the embedded
 			// web view.
 			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			RelativeLayout layoutWeb = new RelativeLayout(this);
-			FrameLayout layoutContent = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
+			FrameLayout layoutContent = getWindow().getDecorView().findViewById(android.R.id.content);
 			layoutContent.addView(layoutWeb, layout);
 			EmbedWebView.Init(this, layoutWeb);
 		}
@@ -509,7 +507,7 @@ public static void OpenUrl(String url)
 	
 	@Override
 	public void PayGameNeedLogin() {
-		Log.e(S_LOGTAG,  String.format("PayGameNeedLogin"));
+		Log.e(S_LOGTAG, "PayGameNeedLogin");
     	msActivity.runOnGLThread(new Runnable() {
 	        @Override
 	        public void run() {
@@ -524,7 +522,7 @@ public static void OpenUrl(String url)
 	
 	@Override
 	public void PayGameServiceCallBack(APPayResponseInfo responseInfo) {
-		Log.e(S_LOGTAG,  String.format("PayGameServiceCallBack"));		
+		Log.e(S_LOGTAG, "PayGameServiceCallBack");		
 		// The runnable reads the stored response when it runs, so a later callback that arrives
 		// first replaces this one.
 		msActivity.payResponseInfo = responseInfo;

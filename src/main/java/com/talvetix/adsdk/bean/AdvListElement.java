@@ -15,7 +15,7 @@ public class AdvListElement implements Comparable{
             advOrder = Integer.parseInt(value.toString());
         } else if(key.equals("isIconVisible")) {
             int iValue = Integer.parseInt(value.toString());
-            isIconVisible = iValue == 1 ? true : false;
+            isIconVisible = iValue == 1;
         } else if(key.equals("lastModifyTime")) {
             lastModifyTime = Integer.parseInt(value.toString());
         }

@@ -130,17 +130,14 @@ public class GooglePayHelper implements IPayListener{
 				content = "對不起，谷歌支付設置失敗";
 			}
 			
-			GooglePayResult result = null;
-			result = new GooglePayResult(RESULT_ID_onSetUpFinishFailure, content);
+			GooglePayResult result = new GooglePayResult(RESULT_ID_onSetUpFinishFailure, content);
 			nativeOnGooglePlayResult(result);
 			
 			return;
 		}
 		
 		// This local hides the static field info, which this method never sets.
-		RequestInfo info;
-		
-		info = new RequestInfo();
+		RequestInfo info = new RequestInfo();
 
 		info.openid = openId;
 		info.openkey = accessToken;
@@ -266,8 +263,7 @@ public class GooglePayHelper implements IPayListener{
 		
 		Log.i("GooglePayHelper", "---------------onDeliverFinishSucess");
 		
-		GooglePayResult result = null;
-		result = new GooglePayResult(RESULT_ID_onDeliverFinishSucess, "");
+		GooglePayResult result = new GooglePayResult(RESULT_ID_onDeliverFinishSucess, "");
 		
 		
 		nativeOnGooglePlayResult(result);
@@ -279,8 +275,7 @@ public class GooglePayHelper implements IPayListener{
 		
 		Log.e("GooglePayHelper", "-----------onLoginExpiry");
 		
-		GooglePayResult result = null;
-		result = new GooglePayResult(RESULT_ID_onLoginExpiry, "");
+		GooglePayResult result = new GooglePayResult(RESULT_ID_onLoginExpiry, "");
 		
 		nativeOnGooglePlayResult(result);
 	}
@@ -288,8 +283,7 @@ public class GooglePayHelper implements IPayListener{
 	@Override
 	public void onNetWorkEorror(RequestInfo requestInfo, int code) {
 		Log.e("GooglePayHelper", "-----------onNetWorkEorror");
-		GooglePayResult result = null;
-		result = new GooglePayResult(RESULT_ID_onNetWorkEorror, getErrorMessage(code) + "(" + code + ")");
+		GooglePayResult result = new GooglePayResult(RESULT_ID_onNetWorkEorror, getErrorMessage(code) + "(" + code + ")");
 		
 		nativeOnGooglePlayResult(result);
 	}
@@ -299,8 +293,7 @@ public class GooglePayHelper implements IPayListener{
 		
 		Log.e("GooglePayHelper", "-----------onOrderFinishFailuer " + errorMessage + "(" + code + ")");
 		
-		GooglePayResult result = null;
-		result = new GooglePayResult(RESULT_ID_onOrderFinishFailuer, getErrorMessage(code) + "(" + code + ")");
+		GooglePayResult result = new GooglePayResult(RESULT_ID_onOrderFinishFailuer, getErrorMessage(code) + "(" + code + ")");
 		nativeOnGooglePlayResult(result);
 		
 	}
@@ -309,8 +302,7 @@ public class GooglePayHelper implements IPayListener{
 	public void onOrderFinishSucess(RequestInfo requestInfo) {
 		Log.e("GooglePayHelper", "-----------onOrderFinishSucess");
 		
-		GooglePayResult result = null;
-		result = new GooglePayResult(RESULT_ID_onOrderFinishSucess, "");
+		GooglePayResult result = new GooglePayResult(RESULT_ID_onOrderFinishSucess, "");
 		
 		nativeOnGooglePlayResult(result);
 		
@@ -368,8 +360,7 @@ public class GooglePayHelper implements IPayListener{
 	public void onRestoreFinishFailue(String errorMessage, int code) {
 		Log.i("GooglePayHelper", "----------onRestoreFinishFailue " + errorMessage + "(" + code + ")");
 		
-		GooglePayResult result = null;
-		result = new GooglePayResult(RESULT_ID_onRestoreFinishFailue, getErrorMessage(code) + "(" + code + ")");
+		GooglePayResult result = new GooglePayResult(RESULT_ID_onRestoreFinishFailue, getErrorMessage(code) + "(" + code + ")");
 		nativeOnGooglePlayResult(result);
 		
 		
@@ -381,8 +372,7 @@ public class GooglePayHelper implements IPayListener{
 		
 		setUp = 0;
 		
-		GooglePayResult result = null; 
-		result  = new GooglePayResult(RESULT_ID_onSetUpFinishFailure, getErrorMessage(code) + "(" + code + ")");
+		GooglePayResult result = new GooglePayResult(RESULT_ID_onSetUpFinishFailure, getErrorMessage(code) + "(" + code + ")");
 		nativeOnGooglePlayResult(result);
 		
 	}

@@ -225,9 +225,8 @@ public class AppsflyerHelper {
 	 */
 	public boolean isAFReported(String flag) {
 		recordFlag = flag;
-		boolean result = false;
 		SharedPreferences sp = context.getSharedPreferences("AFREPORTED", Context.MODE_PRIVATE);
-		result = sp.getBoolean(recordFlag, false);
+		boolean result = sp.getBoolean(recordFlag, false);
 		Log.i("AppsflyerHelper","isAFReported : flag="+recordFlag+",value="+result);
 		return result;
 	}
