@@ -39,7 +39,7 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 17: the ad SDK from setOpenId to the web view, its JS bridge, icons and reports. */
+/** The ad SDK from setOpenId to the web view, its JS bridge, icons and reports. */
 public class AdTest extends GameTestBase {
 
 	private static int events(int type) {

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 10, 11, 15 and 16: downloads, the indicator, network state and device facts. */
+/** Downloads, the indicator, network state and device facts. */
 public class DeviceTest extends GameTestBase {
 
 	private static File download(String url, String name, int w, int h) throws Exception {

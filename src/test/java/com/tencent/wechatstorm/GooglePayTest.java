@@ -13,7 +13,7 @@ import com.tencent.wechatstorm.pay.GooglePayHelper;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 9: Google Play purchases as native code drives GooglePayHelper. */
+/** Google Play purchases as native code drives GooglePayHelper. */
 public class GooglePayTest extends GameTestBase {
 	private final GoogleWalletPayHelper wallet = GoogleWalletPayHelper.getInstance();
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 and 2: the splash, then MainActivity through its whole onCreate. */
+/** The splash, then MainActivity through its whole onCreate. */
 public class LaunchTest extends GameTestBase {
 
 	@Test

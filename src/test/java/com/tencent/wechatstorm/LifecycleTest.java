@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 3 to 6: lifecycle, back key, platform login, activity results and new intents. */
+/** Lifecycle, back key, platform login, activity results and new intents. */
 public class LifecycleTest extends GameTestBase {
 
 	@Test

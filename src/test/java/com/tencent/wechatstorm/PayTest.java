@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7 and 8: currency purchase from native code, and the pay routing behind it. */
+/** Currency purchase from native code, and the pay routing behind it. */
 public class PayTest extends GameTestBase {
 
 	@Test

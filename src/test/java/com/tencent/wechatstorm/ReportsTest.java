@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 12, 13 and 14: feedback, mail, attribution and stats reports. */
+/** Feedback, mail, attribution and stats reports. */
 public class ReportsTest extends GameTestBase {
 
 	@Test
