@@ -86,17 +86,17 @@ public class SourceManager {
 	public static String getFileNameFromUrl(String url) {
 	    String fileName = "";
 	    if (url != null && url.length() > 0) {
-	      int fdot = url.lastIndexOf("/");
-	      int edot = url.lastIndexOf(".");
-	      if (fdot <= -1 || fdot > url.length())
-	        fdot = 0;
-	      if (edot <= -1 || edot > url.length())
-	        edot = 0;
+	      int slash = url.lastIndexOf("/");
+	      int dot = url.lastIndexOf(".");
+	      if (slash <= -1 || slash > url.length())
+	        slash = 0;
+	      if (dot <= -1 || dot > url.length())
+	        dot = 0;
 	      // the name ends with the last segment's extension, whatever its length, or with the URL
-	      int end = edot > fdot ? edot + 1 : url.length();
+	      int end = dot > slash ? dot + 1 : url.length();
 	      while (end < url.length() && Character.isLetterOrDigit(url.charAt(end)))
 	        end++;
-	      fileName = url.substring(fdot, end);
+	      fileName = url.substring(slash, end);
 	    }
 	    return fileName;
 	 }

@@ -35,9 +35,9 @@ public class HttpDownloadAsync extends AsyncTask<String, String, String> {
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
 			
-			URI u = new URI(fileUrl);
+			URI uri = new URI(fileUrl);
 			
-			HttpGet httpget = new HttpGet(u);
+			HttpGet httpget = new HttpGet(uri);
 
 			HttpResponse response = httpclient.execute(httpget);
 			final int statCode = response.getStatusLine().getStatusCode();
@@ -99,8 +99,8 @@ public class HttpDownloadAsync extends AsyncTask<String, String, String> {
 							{
 								// Scales to exactly iWidth by iHeight, ignoring aspect ratio,
 								// without filtering.
-								final Bitmap bmpEx = Bitmap.createScaledBitmap(bmp, iWidth, iHeight, false);
-								bmpEx.compress(Bitmap.CompressFormat.PNG, 100, fileStream);
+								final Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, iWidth, iHeight, false);
+								scaledBmp.compress(Bitmap.CompressFormat.PNG, 100, fileStream);
 							}
 							else
 							{
@@ -139,11 +139,11 @@ public class HttpDownloadAsync extends AsyncTask<String, String, String> {
 					{
 						Log.i("HttpDownloadAsync", "**********byteArray.size()=" + byteArray.size());
 
-						FileOutputStream  f = new FileOutputStream(new File(filePath));
+						FileOutputStream  fileStream = new FileOutputStream(new File(filePath));
 
 						byte[] bResult = byteArray.toByteArray();
-						f.write(bResult);
-						f.close();
+						fileStream.write(bResult);
+						fileStream.close();
 
 						Native.NotifySucc();
 						

@@ -224,10 +224,10 @@ public class MainActivity extends Cocos2dxActivity implements IAPPayGameServiceC
 			
 			// Adds a full-size layout on top of the content view as the container for the embedded
 			// web view.
-			RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			RelativeLayout layoutWeb = new RelativeLayout(this);
 			FrameLayout layoutContent = getWindow().getDecorView().findViewById(android.R.id.content);
-			layoutContent.addView(layoutWeb, layout);
+			layoutContent.addView(layoutWeb, layoutParams);
 			EmbedWebView.Init(this, layoutWeb);
 		}
 	};
@@ -274,9 +274,9 @@ public class MainActivity extends Cocos2dxActivity implements IAPPayGameServiceC
 		});
 		
 		// The base class only sees the result when the Google Pay helper did not consume it.
-		boolean resultG = GooglePayHelper.handleActivityResult(requestCode, resultCode, data);
+		boolean handledByGooglePay = GooglePayHelper.handleActivityResult(requestCode, resultCode, data);
 		
-		if(!resultG)
+		if(!handledByGooglePay)
 		{
 			super.onActivityResult(requestCode, resultCode, data);
 		}			
@@ -651,8 +651,8 @@ public static void OpenUrl(String url)
         msActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                HttpDownloadAsync mFile = new HttpDownloadAsync();
-                mFile.execute(new String[0]);
+                HttpDownloadAsync downloadTask = new HttpDownloadAsync();
+                downloadTask.execute(new String[0]);
             }
         });    	
    }

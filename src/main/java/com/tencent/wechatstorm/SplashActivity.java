@@ -36,9 +36,9 @@ public class SplashActivity extends Activity {
 	    @Override
 	    public void run() {
 
-		Intent patchIntent = new Intent(SplashActivity.this,
+		Intent mainIntent = new Intent(SplashActivity.this,
 			MainActivity.class);
-		SplashActivity.this.startActivity(patchIntent);
+		SplashActivity.this.startActivity(mainIntent);
 		SplashActivity.this.finish();
 
 		// This must follow startActivity and finish so the fade applies to this transition.

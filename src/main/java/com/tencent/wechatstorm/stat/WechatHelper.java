@@ -75,25 +75,25 @@ public class WechatHelper {
 			Log.d("WechatHelper", address);
 		}
 		// If resolution failed, iaddress is null, and the catch below makes this return 0.
-		long l= 0;
+		long result= 0;
 		try{
 			byte[] ip=iaddress.getAddress();
 			Log.d("WechatHelper", "chlhost:i0="+ip[0]+"i1="+ip[1]+"i2="+ip[2]+"i3="+ip[3]);
-			int _ip=0;
+			int octet=0;
 			for(int i=0;i<ip.length;i++){
 				if(ip[i]>=0){
-					_ip=ip[i];
+					octet=ip[i];
 				}else{
 					// A negative byte maps to its unsigned value, e.g. -64 becomes 192.
-					_ip=256+ip[i];
+					octet=256+ip[i];
 				}
-				if(_ip<0){
-					_ip=256+_ip;
+				if(octet<0){
+					octet=256+octet;
 				}
-				l+=_ip*Math.pow(256, 3-i);
+				result+=octet*Math.pow(256, 3-i);
 			}
 		}catch(Exception e){}
-		return l;
+		return result;
 	}
 
 }
