@@ -87,9 +87,6 @@ public class WechatHelper {
 					// A negative byte maps to its unsigned value, e.g. -64 becomes 192.
 					octet=256+ip[i];
 				}
-				if(octet<0){
-					octet=256+octet;
-				}
 				result+=octet*Math.pow(256, 3-i);
 			}
 		}catch(Exception e){}
