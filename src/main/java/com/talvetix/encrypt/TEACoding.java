@@ -37,7 +37,7 @@ public class TEACoding {
 		int[] prev = new int[2];
 		for (int off = 0; off < data.length; off += 8) {
 			int[] c = toInts(Arrays.copyOfRange(data, off, off + 8), 2);
-			int[] v = decipher(c.clone());
+			int[] v = decipher(c);
 			v[0] ^= prev[0];
 			v[1] ^= prev[1];
 			putInts(v, buf, off);
